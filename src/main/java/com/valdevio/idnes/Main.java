@@ -104,9 +104,9 @@ public class Main extends Activity {
 		super.onResume();
 		Log.v("jdoe","on resume");
 		SharedPreferences settings = getSharedPreferences("idnes", MODE_PRIVATE);
-		String new_url = settings.getString("rss", "error");
+		String new_url = settings.getString("rss", "http://servis.idnes.cz/rss.asp?c=zpravodaj");
 		// reload when the configured feed differs from the one last loaded
-		if(feedUrl == null || !feedUrl.equals(new_url))refresh();
+		if(feedUrl != null && !feedUrl.equals(new_url))refresh();
 	}
     
     public void populateList()

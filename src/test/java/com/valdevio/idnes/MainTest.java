@@ -16,7 +16,6 @@ import org.robolectric.*;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.*;
 
-/** Main as Robolectric starts it, against feeds served on 127.0.0.1. */
 @RunWith(RobolectricTestRunner.class)
 public class MainTest {
 	private HttpServer server;
@@ -53,7 +52,6 @@ public class MainTest {
 		return Robolectric.buildActivity(Main.class).setup();
 	}
 
-	/** The title at position, once onPostExecute has run. */
 	private static Object title(Main main, int position) {
 		ShadowLooper.idleMainLooper();
 		return main.list.getItemAtPosition(position);
@@ -104,6 +102,16 @@ public class MainTest {
 		((EditTextPreference)settings.findPreference("rss")).setText(url);
 		controller.resume();
 		assertEquals("Druha", title(main, 1));
+	}
+
+	@Test
+	public void resumeLoadsNoFeedTwice() {
+		int[] loads = {0};
+		ShadowPausedAsyncTask.overrideExecutor(task -> loads[0]++);
+		ActivityController<Main> controller = Robolectric.buildActivity(Main.class).setup();
+		controller.get().getFeedUrl();
+		controller.pause().resume();
+		assertEquals(1, loads[0]);
 	}
 
 	@Test
