@@ -57,6 +57,8 @@ public class Main extends Activity {
 	
 	public String feedUrl = null;
 	
+	private static final String DEFAULT_FEED_URL = "http://servis.idnes.cz/rss.asp?c=zpravodaj";
+	
 	public List<Message> messages;
 	/**
 	 * Set by getMessages; when false, messages may be null or stale, so populateList shows a toast
@@ -94,7 +96,7 @@ public class Main extends Activity {
 	{
 		SharedPreferences settings = getSharedPreferences("idnes", MODE_PRIVATE);
 		// Falls back to the default feed when no rss preference is saved.
-		feedUrl = settings.getString("rss", "http://servis.idnes.cz/rss.asp?c=zpravodaj");
+		feedUrl = settings.getString("rss", DEFAULT_FEED_URL);
 		Log.v("jdoe","in get url:"+feedUrl);
 		return feedUrl;
 	}
@@ -104,7 +106,7 @@ public class Main extends Activity {
 		super.onResume();
 		Log.v("jdoe","on resume");
 		SharedPreferences settings = getSharedPreferences("idnes", MODE_PRIVATE);
-		String new_url = settings.getString("rss", "http://servis.idnes.cz/rss.asp?c=zpravodaj");
+		String new_url = settings.getString("rss", DEFAULT_FEED_URL);
 		// reload when the configured feed differs from the one last loaded
 		if(feedUrl != null && !feedUrl.equals(new_url))refresh();
 	}
