@@ -27,7 +27,7 @@ public class Main extends Activity {
 	 */
 	private class PopulateList extends AsyncTask<Void,Void,Void>
 	{
-		private ProgressDialog Dialog;
+		private ProgressDialog dialog;
 
 		@Override
 		protected Void doInBackground(Void... arg0) {
@@ -39,14 +39,14 @@ public class Main extends Activity {
 		
 		@Override
 		protected void onPreExecute() {
-			Dialog = ProgressDialog.show(Main.this, "", "Aktualizuji...", true);
+			dialog = ProgressDialog.show(Main.this, "", "Aktualizuji...", true);
 		}
 		
 		@Override
 		protected void onPostExecute(Void result) {
 			// Runs on the UI thread after every load, successful or not; populateList picks list
 			// or toast.
-			Dialog.dismiss();
+			dialog.dismiss();
 			populateList();
 		}
 	}
