@@ -118,7 +118,7 @@ public class Main extends Activity {
     		// Titles keep message order, so a clicked position indexes straight into messages.
     		List<String> titles = new ArrayList<String>(messages.size());
         	for(Message msg : messages) titles.add(msg.getTitle());
-    		list = (ListView)findViewById(R.id.messages);
+    		list = findViewById(R.id.messages);
             ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, R.layout.row, titles);
             list.setAdapter(adapter);
             list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
